@@ -272,23 +272,25 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 				}
 			}
 
-			// MODE_PRIVATE replaces the old content now, before the thread runs. If the check then
-			// fails, the file stays empty and the next start checks again. The thread writes and
-			// closes this stream.
-			try {
-				fos = this.openFileOutput(VERSION_FILENAME,
-						Context.MODE_PRIVATE);
-			} catch (Exception e2) {
-				e2.printStackTrace();
-			}
-
 			if (!APP_VERSION_CHECKED) {
+				// Only when a check runs: MODE_PRIVATE replaces the old content now, before the
+				// thread runs. If the check then fails, the file stays empty and the next start
+				// checks again. The thread writes and closes this stream.
+				try {
+					fos = this.openFileOutput(VERSION_FILENAME,
+							Context.MODE_PRIVATE);
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
 				checkVersion(getCurrentFocus());
 			}
 		}
 
 		buttonCheatsPlattform = (Button) findViewById(R.id.buttonCheatsPlattform);
 		buttonCheatsPlattform.setOnClickListener(this);
+
+		buttonCheatsTitel = (Button) findViewById(R.id.buttonCheatsTitel);
+		buttonCheatsTitel.setOnClickListener(this);
 		
 		buttonNews = (Button) findViewById(R.id.buttonNews);
 		buttonNews.setOnClickListener(this);

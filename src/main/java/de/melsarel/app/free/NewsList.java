@@ -25,6 +25,10 @@ import com.google.android.gms.ads.AdView;
 
 import de.melsarel.news.News;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -182,6 +186,16 @@ public class NewsList<T> extends AppCompatActivity implements OnClickListener{
         	// adapter, and the list shows no rows.
         	ar_newsList = new ArrayList<News>();
 	        XMLStandardClient sc = new XMLStandardClient();
+	        // Hand the ids of the news read so far (news_read_file, written by NewsDetail) on
+	        // before the list loads, so that read news are marked.
+	        File readFile = new File(context.getFilesDir(), NewsDetail.NEWS_READ_FILENAME);
+	        byte[] readedNewsIds = new byte[(int) readFile.length()];
+	        try (DataInputStream dis = new DataInputStream(new FileInputStream(readFile))) {
+	        	dis.readFully(readedNewsIds);
+	        } catch (IOException e) {
+	        	// no news read yet
+	        }
+	        sc.setReadedNewsIds(new String(readedNewsIds));
 	        // die getter informieren
     		sc.loadNewsListe();
             // Fehlercode

@@ -76,8 +76,9 @@ public class XMLStandardClient
 	static String READED_NEWS_IDS = "";
 	static int unreaded_news_cnt = 0;
 	
-	String postToUrl = "http://service.example/services/GTACheatAPI";
-	String postToHost = "service.example";
+	// The service's address; the system properties point the app at another one, e.g. a stand-in.
+	String postToUrl = System.getProperty("melsarel.service.url", "http://service.example/services/GTACheatAPI");
+	String postToHost = System.getProperty("melsarel.service.host", "service.example");
 	String postAuthUser = "API_USER";
 	String postAuthPwd = "API_PASSWORD";
 	

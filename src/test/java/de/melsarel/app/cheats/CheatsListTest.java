@@ -1,0 +1,222 @@
+package de.melsarel.app.cheats;
+
+import static de.melsarel.app.free.AppRule.await;
+import static de.melsarel.app.free.AppRule.opened;
+import static de.melsarel.app.free.AppRule.startFromMain;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import de.melsarel.app.free.AppRule;
+import de.melsarel.app.free.Datenschutz;
+import de.melsarel.app.free.Impressum;
+import de.melsarel.app.free.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheatsListTest {
+
+	@Rule
+	public AppRule app = new AppRule();
+
+	/** Waits for the list that the tap or start loaded, and returns its adapter. */
+	private static ListAdapter loaded(CheatsList<?> list, Class<? extends ListAdapter> kind) throws InterruptedException {
+		ListView view = list.findViewById(R.id.list);
+		await(() -> kind.isInstance(view.getAdapter()));
+		return view.getAdapter();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static String text(CheatsList<?> list, int id) {
+		return ((TextView) list.findViewById(id)).getText().toString();
+	}
+
+	private static int imageOf(View view) {
+		return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+	}
+
+	private static void tapRow(CheatsList<?> list, int position) {
+		shadowOf((ListView) list.findViewById(R.id.list)).performItemClick(position);
+	}
+
+	@Test
+	public void byPlattformListsPlattformsThenGamesThenCheats() throws Exception {
+		CheatsList<?> list = startFromMain(R.id.buttonCheatsPlattform);
+		ListAdapter plattformen = loaded(list, CheatsListAdapterPlattform.class);
+		assertEquals(3, plattformen.getCount());
+		View row = plattformen.getView(0, null, null);
+		assertEquals("Konsole Alpha", text(row, R.id.toptext));
+		assertEquals("Cheats for the Alpha console", text(row, R.id.bottomtext));
+		assertEquals(R.drawable.ic_launcher, imageOf(row.findViewById(R.id.icon)));
+
+		tapRow(list, 0);
+		ListAdapter spiele = loaded(list, CheatsListAdapterSpiel.class);
+		assertEquals("Konsole Alpha", text(list, R.id.helloAppTV1));
+		assertEquals("Cheats for the Alpha console", text(list, R.id.helloAppTV2));
+		assertEquals(2, spiele.getCount());
+		row = spiele.getView(1, null, null);
+		assertEquals("Desert Drive", text(row, R.id.toptext));
+		assertEquals(R.drawable.san_andreas, imageOf(row.findViewById(R.id.icon)));
+
+		tapRow(list, 0);
+		ListAdapter cheats = loaded(list, CheatsListAdapterCheats.class);
+		assertEquals("Harbor Run III", text(list, R.id.helloAppTV1));
+		assertEquals(2, cheats.getCount());
+		assertEquals("Cheat: GUNSGUNS", text(cheats.getView(0, null, null), R.id.bottomtext));
+
+		tapRow(list, 1);
+		CheatDetail detail = opened(list);
+		assertEquals("Full health", ((TextView) detail.findViewById(R.id.cheatCaption)).getText().toString());
+	}
+
+	@Test
+	public void byTitleListsAllGamesThenTheirCheats() throws Exception {
+		CheatsList<?> list = startFromMain(R.id.buttonCheatsTitel);
+		assertEquals(5, loaded(list, CheatsListAdapterSpiel.class).getCount());
+		tapRow(list, 3);
+		ListAdapter cheats = loaded(list, CheatsListAdapterCheats.class);
+		assertEquals("Sun Coast V", text(list, R.id.helloAppTV1));
+		assertEquals(1, cheats.getCount());
+		tapRow(list, 0);
+		CheatDetail detail = opened(list);
+		assertEquals("Cheat: SUNNYDAY", ((TextView) detail.findViewById(R.id.cheatCheat)).getText().toString());
+	}
+
+	@Test
+	public void latestListsTheNewestCheatsWithPlattformAndGame() throws Exception {
+		CheatsList<?> list = startFromMain(R.id.buttonLatestCheats);
+		ListAdapter cheats = loaded(list, CheatsListAdapterCheats.class);
+		assertEquals(list.getString(R.string.textLatestCheatsTitle), text(list, R.id.helloAppTV1));
+		assertEquals(6, cheats.getCount());
+		View row = cheats.getView(0, null, null);
+		assertEquals("Clear weather", text(row, R.id.toptext));
+		assertEquals("PC - Sun Coast V", text(row, R.id.toptextPlattformSpiel));
+		assertEquals(R.drawable.gta5, imageOf(row.findViewById(R.id.icon)));
+		tapRow(list, 1);
+		CheatDetail detail = opened(list);
+		assertEquals("More money", ((TextView) detail.findViewById(R.id.cheatCaption)).getText().toString());
+	}
+
+	@Test
+	public void cheatScreenShowsTextOrButtonIconsImageAndRating() throws Exception {
+		CheatsList<?> list = startFromMain(R.id.buttonLatestCheats);
+		loaded(list, CheatsListAdapterCheats.class);
+		tapRow(list, 2);
+		CheatDetail text = opened(list);
+		assertEquals("All weapons", ((TextView) text.findViewById(R.id.cheatCaption)).getText().toString());
+		assertEquals("Unlocks every weapon", ((TextView) text.findViewById(R.id.cheatDesc1)).getText().toString());
+		assertEquals("Cheat: GUNSGUNS", ((TextView) text.findViewById(R.id.cheatCheat)).getText().toString());
+		assertEquals(View.GONE, text.findViewById(R.id.cheatButtonLayout).getVisibility());
+		assertEquals(R.drawable.gta3, imageOf(text.findViewById(R.id.cheatBild)));
+		assertEquals(3f, ((RatingBar) text.findViewById(R.id.ratingBar1)).getRating(), 0f);
+
+		tapRow(list, 3);
+		CheatDetail buttons = opened(list);
+		assertEquals(View.GONE, buttons.findViewById(R.id.cheatCheat).getVisibility());
+		LinearLayout icons = buttons.findViewById(R.id.cheatButtonLayout);
+		int[] expected = {R.drawable.bt1_hoch, R.drawable.bt1_kreuz, R.drawable.bt1_kreis, R.drawable.bt1_dreieck};
+		assertEquals(expected.length, icons.getChildCount());
+		for (int i = 0; i < expected.length; i++) {
+			assertEquals(expected[i], imageOf(icons.getChildAt(i)));
+		}
+
+		tapRow(list, 1);
+		icons = ((CheatDetail) opened(list)).findViewById(R.id.cheatButtonLayout);
+		assertEquals(R.drawable.bt2_rb, imageOf(icons.getChildAt(3)));
+	}
+
+	@Test
+	public void voteIsRecordedAndTheListShowsTheNewRating() throws Exception {
+		CheatsList<?> list = startFromMain(R.id.buttonLatestCheats);
+		loaded(list, CheatsListAdapterCheats.class);
+		tapRow(list, 3);
+		CheatDetail detail = opened(list);
+		((RatingBar) detail.findViewById(R.id.ratingBar1)).setRating(1f);
+		await(() -> detail.getString(R.string.textVotingErfolgreich).equals(ShadowToast.getTextOfLatestToast()));
+
+		CheatsList<?> again = startFromMain(R.id.buttonLatestCheats);
+		loaded(again, CheatsListAdapterCheats.class);
+		tapRow(again, 3);
+		assertEquals(3, shadowOf(again).getNextStartedActivity().getIntExtra("CheatRating", 0));
+	}
+
+	@Test
+	public void voteTheServiceRefusesIsReported() throws Exception {
+		Intent unknown = new Intent(RuntimeEnvironment.getApplication(), CheatDetail.class).putExtra("CheatID", 999);
+		CheatDetail detail = Robolectric.buildActivity(CheatDetail.class, unknown).setup().get();
+		((RatingBar) detail.findViewById(R.id.ratingBar1)).setRating(5f);
+		await(() -> detail.getString(R.string.textVotingNichtErfolgreich).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void linkButtonOpensTheCheatPageOnlyForAnId() throws Exception {
+		CheatsList<?> list = startFromMain(R.id.buttonLatestCheats);
+		loaded(list, CheatsListAdapterCheats.class);
+		tapRow(list, 0);
+		CheatDetail detail = opened(list);
+		detail.findViewById(R.id.buttonCheat).performClick();
+		Intent web = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertTrue(web.getDataString(), web.getDataString().startsWith("http://m.portal.example/?p=cheat_detail&cid=104&"));
+
+		Intent noId = new Intent(RuntimeEnvironment.getApplication(), CheatDetail.class).putExtra("CheatID", 0);
+		CheatDetail none = Robolectric.buildActivity(CheatDetail.class, noId).setup().get();
+		none.findViewById(R.id.buttonCheat).performClick();
+		assertNull(shadowOf(none).getNextStartedActivity());
+	}
+
+	@Test
+	public void serviceDownShowsErrorCaptionsAndNoRows() throws Exception {
+		app.service.stop();
+		CheatsList<?> list = startFromMain(R.id.buttonCheatsPlattform);
+		assertEquals(0, loaded(list, CheatsListAdapterPlattform.class).getCount());
+		assertEquals(list.getString(R.string.errTextFehler), text(list, R.id.helloAppTV1));
+		assertEquals(list.getString(R.string.errTextInhaltNichtGeladen), text(list, R.id.helloAppTV2));
+	}
+
+	@Test
+	public void backAndUpCloseTheScreensAndTheMenuOpensItsPages() throws Exception {
+		CheatsList<?> list = startFromMain(R.id.buttonCheatsPlattform);
+		loaded(list, CheatsListAdapterPlattform.class);
+		tapRow(list, 0);
+		loaded(list, CheatsListAdapterSpiel.class);
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(0, CheatsList.HCID);
+		assertTrue(list.isFinishing());
+
+		list = startFromMain(R.id.buttonLatestCheats);
+		loaded(list, CheatsListAdapterCheats.class);
+		shadowOf(list).clickMenuItem(R.id.menu_datenschutz);
+		assertTrue(opened(list) instanceof Datenschutz);
+		tapRow(list, 0);
+		CheatDetail detail = opened(list);
+		shadowOf(detail).clickMenuItem(R.id.menu_impressum);
+		assertTrue(opened(detail) instanceof Impressum);
+		shadowOf(detail).clickMenuItem(android.R.id.home);
+		assertTrue(detail.isFinishing());
+		shadowOf(list).clickMenuItem(android.R.id.home);
+		assertTrue(list.isFinishing());
+	}
+}
