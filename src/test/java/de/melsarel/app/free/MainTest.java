@@ -72,6 +72,7 @@ public class MainTest {
 
 	@Test
 	public void startButtonsOpenTheirScreens() {
+		Main.APP_VERSION_CHECKED = true; // the version check has the tests below
 		Main main = start();
 		int[] cheatButtons = {R.id.buttonCheatsPlattform, R.id.buttonCheatsTitel, R.id.buttonLatestCheats};
 		for (int mode = 1; mode <= 3; mode++) {
@@ -86,6 +87,7 @@ public class MainTest {
 
 	@Test
 	public void menuOpensPrivacyAndImprintPages() throws Exception {
+		Main.APP_VERSION_CHECKED = true;
 		Main main = start();
 		shadowOf(main).clickMenuItem(R.id.menu_datenschutz);
 		Datenschutz privacy = AppRule.opened(main);
