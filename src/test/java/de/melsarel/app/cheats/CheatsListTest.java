@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -48,8 +49,8 @@ public class CheatsListTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private static String text(CheatsList<?> list, int id) {
-		return ((TextView) list.findViewById(id)).getText().toString();
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static int imageOf(View view) {
@@ -87,7 +88,7 @@ public class CheatsListTest {
 
 		tapRow(list, 1);
 		CheatDetail detail = opened(list);
-		assertEquals("Full health", ((TextView) detail.findViewById(R.id.cheatCaption)).getText().toString());
+		assertEquals("Full health", text(detail, R.id.cheatCaption));
 	}
 
 	@Test
@@ -100,7 +101,7 @@ public class CheatsListTest {
 		assertEquals(1, cheats.getCount());
 		tapRow(list, 0);
 		CheatDetail detail = opened(list);
-		assertEquals("Cheat: SUNNYDAY", ((TextView) detail.findViewById(R.id.cheatCheat)).getText().toString());
+		assertEquals("Cheat: SUNNYDAY", text(detail, R.id.cheatCheat));
 	}
 
 	@Test
@@ -115,7 +116,7 @@ public class CheatsListTest {
 		assertEquals(R.drawable.gta5, imageOf(row.findViewById(R.id.icon)));
 		tapRow(list, 1);
 		CheatDetail detail = opened(list);
-		assertEquals("More money", ((TextView) detail.findViewById(R.id.cheatCaption)).getText().toString());
+		assertEquals("More money", text(detail, R.id.cheatCaption));
 	}
 
 	@Test
@@ -124,9 +125,9 @@ public class CheatsListTest {
 		loaded(list, CheatsListAdapterCheats.class);
 		tapRow(list, 2);
 		CheatDetail text = opened(list);
-		assertEquals("All weapons", ((TextView) text.findViewById(R.id.cheatCaption)).getText().toString());
-		assertEquals("Unlocks every weapon", ((TextView) text.findViewById(R.id.cheatDesc1)).getText().toString());
-		assertEquals("Cheat: GUNSGUNS", ((TextView) text.findViewById(R.id.cheatCheat)).getText().toString());
+		assertEquals("All weapons", text(text, R.id.cheatCaption));
+		assertEquals("Unlocks every weapon", text(text, R.id.cheatDesc1));
+		assertEquals("Cheat: GUNSGUNS", text(text, R.id.cheatCheat));
 		assertEquals(View.GONE, text.findViewById(R.id.cheatButtonLayout).getVisibility());
 		assertEquals(R.drawable.gta3, imageOf(text.findViewById(R.id.cheatBild)));
 		assertEquals(3f, ((RatingBar) text.findViewById(R.id.ratingBar1)).getRating(), 0f);
