@@ -60,6 +60,7 @@ public class CheatsListAdapterCheats extends ArrayAdapter<Cheat> {
                     bt.setVisibility(View.GONE);
 					/** wir haben ein Konsolen-Cheat **/
 					String[] CheatButtons = c.getCheat().trim().split(",");
+					cheatButtonLayout.removeAllViews();
 				    // Cheat string is comma separated, e.g. "Oben, X , O" gives "Oben", " X ", "
 				    // O", trimmed to "hoch", "kreuz", "kreis".
 				    for (int i = 0; i < CheatButtons.length; i++) {

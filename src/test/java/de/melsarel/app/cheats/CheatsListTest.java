@@ -114,6 +114,10 @@ public class CheatsListTest {
 		assertEquals("Clear weather", text(row, R.id.toptext));
 		assertEquals("PC - Sun Coast V", text(row, R.id.toptextPlattformSpiel));
 		assertEquals(R.drawable.gta5, imageOf(row.findViewById(R.id.icon)));
+		// Row 3 (four type-1 buttons) drawn on the recycled view of row 1 (four type-2 buttons).
+		LinearLayout icons = cheats.getView(3, cheats.getView(1, null, null), null).findViewById(R.id.cheatButtonLayout);
+		assertEquals(4, icons.getChildCount());
+		assertEquals(R.drawable.bt1_hoch, imageOf(icons.getChildAt(0)));
 		tapRow(list, 1);
 		CheatDetail detail = opened(list);
 		assertEquals("More money", text(detail, R.id.cheatCaption));

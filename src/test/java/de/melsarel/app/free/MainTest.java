@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -70,11 +71,22 @@ public class MainTest {
 		assertEquals(main.getResources().getColor(R.color.custom_theme_color_red), ((ColorDrawable) version.getBackground()).getColor());
 	}
 
+	/** The view has a height and lies inside the laid-out window, not below its bottom edge. */
+	private static void assertInWindow(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		assertTrue(view + " at " + at[1] + ", " + view.getHeight() + " high",
+				view.getHeight() > 0 && at[1] + view.getHeight() <= view.getRootView().getHeight());
+	}
+
 	@Test
 	public void startButtonsOpenTheirScreens() {
 		Main.APP_VERSION_CHECKED = true; // the version check has the tests below
 		Main main = start();
 		int[] cheatButtons = {R.id.buttonCheatsPlattform, R.id.buttonCheatsTitel, R.id.buttonLatestCheats};
+		for (int id : new int[] {R.id.buttonCheatsPlattform, R.id.buttonCheatsTitel, R.id.buttonLatestCheats, R.id.buttonNews, R.id.appVersionText}) {
+			assertInWindow(main.findViewById(id));
+		}
 		for (int mode = 1; mode <= 3; mode++) {
 			main.findViewById(cheatButtons[mode - 1]).performClick();
 			Intent intent = shadowOf(main).getNextStartedActivity();
