@@ -1,23 +1,23 @@
 package de.melsarel.app.cheats;
 
 import static de.melsarel.app.free.AppRule.await;
+import static de.melsarel.app.free.AppRule.loaded;
 import static de.melsarel.app.free.AppRule.opened;
 import static de.melsarel.app.free.AppRule.startFromMain;
+import static de.melsarel.app.free.AppRule.tapRow;
+import static de.melsarel.app.free.AppRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import de.melsarel.app.free.AppRule;
 import de.melsarel.app.free.Datenschutz;
@@ -38,27 +38,8 @@ public class CheatsListTest {
 	@Rule
 	public AppRule app = new AppRule();
 
-	/** Waits for the list that the tap or start loaded, and returns its adapter. */
-	private static ListAdapter loaded(CheatsList<?> list, Class<? extends ListAdapter> kind) throws InterruptedException {
-		ListView view = list.findViewById(R.id.list);
-		await(() -> kind.isInstance(view.getAdapter()));
-		return view.getAdapter();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static int imageOf(View view) {
 		return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-	}
-
-	private static void tapRow(CheatsList<?> list, int position) {
-		shadowOf((ListView) list.findViewById(R.id.list)).performItemClick(position);
 	}
 
 	@Test

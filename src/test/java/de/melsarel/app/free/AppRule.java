@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -59,5 +63,24 @@ public class AppRule extends ExternalResource {
 	/** The screen that the activity started last. */
 	public static <T extends Activity> T opened(Activity from) throws ClassNotFoundException {
 		return launch(shadowOf(from).getNextStartedActivity());
+	}
+
+	/** Waits for the list that the tap or start loaded into the screen's list, and returns its adapter. */
+	public static ListAdapter loaded(Activity screen, Class<? extends ListAdapter> kind) throws InterruptedException {
+		ListView view = screen.findViewById(R.id.list);
+		await(() -> kind.isInstance(view.getAdapter()));
+		return view.getAdapter();
+	}
+
+	public static void tapRow(Activity screen, int position) {
+		shadowOf((ListView) screen.findViewById(R.id.list)).performItemClick(position);
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
 	}
 }

@@ -1,20 +1,19 @@
 package de.melsarel.app.free;
 
-import static de.melsarel.app.free.AppRule.await;
+import static de.melsarel.app.free.AppRule.loaded;
 import static de.melsarel.app.free.AppRule.opened;
 import static de.melsarel.app.free.AppRule.startFromMain;
+import static de.melsarel.app.free.AppRule.tapRow;
+import static de.melsarel.app.free.AppRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,20 +31,6 @@ public class NewsListTest {
 	@Rule
 	public AppRule app = new AppRule();
 
-	private static ListAdapter loaded(NewsList<?> list) throws InterruptedException {
-		ListView view = list.findViewById(R.id.list);
-		await(() -> view.getAdapter() != null);
-		return view.getAdapter();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
 	private static String readIds() throws Exception {
 		return new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "news_read_file").toPath()));
 	}
@@ -53,7 +38,7 @@ public class NewsListTest {
 	@Test
 	public void newsListShowsTheNewsAndTheUnreadCount() throws Exception {
 		NewsList<?> list = startFromMain(R.id.buttonNews);
-		ListAdapter news = loaded(list);
+		ListAdapter news = loaded(list, NewsListAdapter.class);
 		assertEquals(3, news.getCount());
 		View row = news.getView(0, null, null);
 		assertEquals("News vom 2026-12-12", text(row, R.id.toptext));
@@ -66,8 +51,8 @@ public class NewsListTest {
 	@Test
 	public void openedNewsIsRecordedOnceAndShownReadInTheList() throws Exception {
 		NewsList<?> list = startFromMain(R.id.buttonNews);
-		loaded(list);
-		shadowOf((ListView) list.findViewById(R.id.list)).performItemClick(1);
+		loaded(list, NewsListAdapter.class);
+		tapRow(list, 1);
 		Intent open = shadowOf(list).getNextStartedActivity();
 		NewsDetail detail = AppRule.launch(open);
 		assertEquals("2026-12-05: Night City IV money cheat", text(detail, R.id.newsCaption));
@@ -76,7 +61,7 @@ public class NewsListTest {
 		assertEquals("nid_2-", readIds());
 
 		NewsList<?> again = startFromMain(R.id.buttonNews);
-		ListAdapter news = loaded(again);
+		ListAdapter news = loaded(again, NewsListAdapter.class);
 		assertEquals("2 ungelesene News", text(again, R.id.newsListeNewsReaded));
 		int grey = again.getResources().getColor(R.color.row_grey);
 		assertEquals(grey, ((ColorDrawable) news.getView(1, null, null).getBackground()).getColor());
@@ -86,8 +71,8 @@ public class NewsListTest {
 	@Test
 	public void linkButtonOpensTheNewsPageOnlyForAnId() throws Exception {
 		NewsList<?> list = startFromMain(R.id.buttonNews);
-		loaded(list);
-		shadowOf((ListView) list.findViewById(R.id.list)).performItemClick(2);
+		loaded(list, NewsListAdapter.class);
+		tapRow(list, 2);
 		NewsDetail detail = opened(list);
 		detail.findViewById(R.id.buttonNews).performClick();
 		Intent web = shadowOf(detail).getNextStartedActivity();
@@ -104,7 +89,7 @@ public class NewsListTest {
 	public void serviceDownShowsErrorCaptionsAndNoRows() throws Exception {
 		app.service.stop();
 		NewsList<?> list = startFromMain(R.id.buttonNews);
-		assertEquals(0, loaded(list).getCount());
+		assertEquals(0, loaded(list, NewsListAdapter.class).getCount());
 		assertEquals(list.getString(R.string.errTextFehler), text(list, R.id.newsListeCaption));
 		assertEquals(list.getString(R.string.errTextInhaltNichtGeladen), text(list, R.id.newsListeDesc1));
 	}
@@ -112,10 +97,10 @@ public class NewsListTest {
 	@Test
 	public void upClosesTheNewsScreensAndTheMenuOpensItsPages() throws Exception {
 		NewsList<?> list = startFromMain(R.id.buttonNews);
-		loaded(list);
+		loaded(list, NewsListAdapter.class);
 		shadowOf(list).clickMenuItem(R.id.menu_impressum);
 		assertTrue(opened(list) instanceof Impressum);
-		shadowOf((ListView) list.findViewById(R.id.list)).performItemClick(0);
+		tapRow(list, 0);
 		NewsDetail detail = opened(list);
 		shadowOf(detail).clickMenuItem(R.id.menu_datenschutz);
 		assertTrue(opened(detail) instanceof Datenschutz);
