@@ -81,8 +81,8 @@ public class CheatDetail extends AppCompatActivity implements
 						Toast.LENGTH_LONG);
 				toast.show();
 			}
-			// The dialog is only dismissed here, so it stays up until the voting thread posts its
-			// result.
+			// The dialog is dismissed here, so it stays up until the voting thread posts its result
+			// (or the screen is destroyed).
 			loadingDialog.dismiss();
 			CheatDetail.displayInterstitial();
 		}
@@ -155,6 +155,7 @@ public class CheatDetail extends AppCompatActivity implements
 		mInterstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdClosed() {
+				requestNewInterstitial();
 			}
 		});
 
@@ -328,6 +329,11 @@ public class CheatDetail extends AppCompatActivity implements
 	    if (adView != null) {
 	      adView.destroy();
 	    }
+	    // A vote still running posts its result after this screen is gone; its dialog goes with
+	    // the screen's window.
+	    if (loadingDialog != null && loadingDialog.isShowing()) {
+	      loadingDialog.dismiss();
+	    }
 	    // Ends the tracker session started in onCreate.
 	    tracker.stopSession();
 	  }
@@ -376,8 +382,11 @@ public class CheatDetail extends AppCompatActivity implements
 
 						CheatDetail.votingRating = Integer
 								.parseInt(rating_str);
-						// Every change the listener receives starts a vote.
-						bewerteCheat(getCurrentFocus());
+						// Only a change the user makes starts a vote, not a rating that is set or
+						// restored, e.g. after the screen turns.
+						if (fromUser) {
+							bewerteCheat(getCurrentFocus());
+						}
 
 					}
 

@@ -166,7 +166,7 @@ public class CheatsList<T> extends AppCompatActivity implements View.OnClickList
         // AdView mit AddRequest ausstatten
        	adView.loadAd(adRequest);
         
-  	    // The interstitial is requested only once per activity instance, in onCreate.
+  	    // The interstitial is requested here and again each time one is closed.
   	    mInterstitialAd = new InterstitialAd(this);
   	    mInterstitialAd.setAdUnitId(getString(R.string.full_ad_unit_id_list));
   	    // Nach dem Schliessen der Interstitial-Anzeige die Liste laden
@@ -175,6 +175,7 @@ public class CheatsList<T> extends AppCompatActivity implements View.OnClickList
   	       public void onAdClosed() {
   	    	  // Runs on ad close to load the cheats of the game chosen before the ad.
   	    	  downloadListe();
+  	    	  requestNewInterstitial();
   	      }
   	   });
 
@@ -328,11 +329,14 @@ public class CheatsList<T> extends AppCompatActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Each call shows a new dialog that only the DownloadRunnable posted at the end of this
-	 * download dismisses.
+	 * Each call shows a new dialog that the DownloadRunnable posted at the end of a download
+	 * dismisses; a dialog still shown by an earlier call is dismissed first.
 	 */
 	public void downloadListe() {
 		
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
 		loadingDialog = ProgressDialog.show(CheatsList.this, // context
 				textLadeCheatsCaption, // title
 				textLadeCheatsDesc); // message
@@ -444,8 +448,10 @@ public class CheatsList<T> extends AppCompatActivity implements View.OnClickList
 		  tv_ListeCaption.setText(tv_CaptionTextausgabe);
 		  tv_ListeDesc1.setText(tv_Desc1Textausgabe);
 		  
-		  // Closes the dialog opened in downloadListe.
-		  loadingDialog.dismiss();
+		  // Closes the dialog opened in downloadListe, unless onDestroy has already cleared it.
+		  if (loadingDialog != null) {
+			  loadingDialog.dismiss();
+		  }
 	  }
 	}
 	

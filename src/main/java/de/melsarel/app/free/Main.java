@@ -128,6 +128,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 		    	// Navigation waits until the ad is closed. When no ad is loaded,
 		    	// displayInterstitial starts the activity itself.
 		    	startActivityIntent();
+		    	requestNewInterstitial();
 		    }
 		});
 
@@ -308,10 +309,13 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Static nested class, so it holds no reference to the activity. It talks only through static
-	 * fields and posts UI work to the handler made in onCreate.
+	 * Static nested class, so it holds no reference to the activity. It keeps the version file's
+	 * stream opened for it, talks otherwise only through static fields and posts UI work to the
+	 * handler made in onCreate.
 	 */
 	public static class CheckVersionThread extends Thread {
+		private final FileOutputStream out = fos;
+
 		@Override
 		public void run() {
 			XMLStandardClient sc = new XMLStandardClient();
@@ -379,11 +383,18 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 						string = string	+ "VERSION_CHECKED_DATE=" + tmp_date + "\r\n";
 						string = string	+ "HASH=" + tmp_HASH;
 						try {
-                            fos.write(string.getBytes());
-                            fos.close();
+                            out.write(string.getBytes());
+                            out.close();
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
+			} else {
+				// Refused or failed: the file stays empty, and the next start checks again.
+				try {
+					out.close();
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
 			}
 			// Always posted. The runnable itself decides whether anything is shown.
 			handler.post(new CheckVersionRunnable());

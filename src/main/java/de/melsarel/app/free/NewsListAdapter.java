@@ -24,13 +24,25 @@ public class NewsListAdapter extends ArrayAdapter<News> {
         this.items = items;
     }
 
+    // Two kinds of rows, unread and read: the list recycles a row only for an item of its kind.
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        News n = items.get(position);
+        return (n != null && n.getNewsHasAlreadyRead()) ? 1 : 0;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
         int row_layout = R.layout.row_ohne_bild;
         News n = items.get(position);
-        // The read or unread layout is chosen only when a new row is inflated. A recycled
-        // convertView keeps the layout it was first inflated with.
+        // The read or unread layout is chosen when a new row is inflated. A recycled convertView
+        // is of the item's own kind (getItemViewType), so its layout fits.
         if (v == null) {
             LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // wenn die News schon gelesen wurde, dann grau ansonsten normal

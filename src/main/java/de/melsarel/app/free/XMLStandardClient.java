@@ -76,8 +76,9 @@ public class XMLStandardClient
 	static String READED_NEWS_IDS = "";
 	static int unreaded_news_cnt = 0;
 	
-	// The service's address; the system properties point the app at another one, e.g. a stand-in.
-	String postToUrl = System.getProperty("melsarel.service.url", "http://service.example/services/GTACheatAPI");
+	// The service's address, over HTTPS: the credentials below are offered only for its port 443.
+	// The system properties point the app at another one, e.g. a stand-in.
+	String postToUrl = System.getProperty("melsarel.service.url", "https://service.example/services/GTACheatAPI");
 	String postToHost = System.getProperty("melsarel.service.host", "service.example");
 	String postAuthUser = "API_USER";
 	String postAuthPwd = "API_PASSWORD";
@@ -419,7 +420,7 @@ public class XMLStandardClient
 		{
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			if (!postAuthUser.equals("") && !postAuthPwd.equals("")) {
-				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 80), new UsernamePasswordCredentials(postAuthUser, postAuthPwd));
+				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 443), new UsernamePasswordCredentials(postAuthUser, postAuthPwd));
 			}		
 			HttpPost httpget = new HttpPost(postToUrl);
 	        httpget.setHeader("Host", postToHost);        
@@ -502,9 +503,12 @@ public class XMLStandardClient
 				
 				boolean ar_newsList_cnt_neue_news = false;
 				boolean ar_list_cnt_neue_plattform = false;
+				// Text des aktuellen Elements: der Parser kann ihn in mehreren Teilen liefern (z.B. um ein "&amp;")
+				StringBuilder text = new StringBuilder();
 				
 				public void startElement(String uri, String localName, String qName, 
 			                Attributes attributes) throws SAXException {
+							text.setLength(0);
 							if (qName.equalsIgnoreCase("ns2:News")) {
 								ar_newsList_cnt_neue_news = true;																
 							}
@@ -592,6 +596,15 @@ public class XMLStandardClient
 				  
 				  public void endElement(String uri, String localName,
 					  String qName) throws SAXException {
+					  // Ein leeres Element liefert keinen Text: sein Wert wird leer gesetzt
+					  if (text.length() == 0) {
+					  	characters(new char[0], 0, 0);
+					  }
+					  // Erst am Ende des Elements ist sein Text vollständig: bis dahin gilt sein Flag
+					  errorCode = verbStatus = verbText = supportetVersion = closeApp = zusatzFeld = false;
+					  newsId = newsAuthor = newsCaption = newsDateStr = newsDesc1 = newsDesc2 = newsLink = false;
+					  id = name = plattformName = spielName = link = datum = description = false;
+					  cheat = rating = catId = buttonType = false;
 						
 					  // News:
 					  if (qName.equalsIgnoreCase("ns2:News")) {		
@@ -847,138 +860,115 @@ public class XMLStandardClient
 						ar_list_cnt_neue_plattform = false;						
 					}		
 						
+					  text.append(ch, start, length);
 					  // ErrorCode:
 					  if(errorCode) { // Der Wert ist integer und kann direkt umgewandelt werden!
-						  setErrorCode(Integer.parseInt(new String(ch, start, length)));
-						  errorCode = false;
+						  setErrorCode(Integer.parseInt(text.toString()));
 					  }
 					  // Id:
 					  if(id) {
-						  String tmp_text = new String(ch, start, length);
+						  String tmp_text = text.toString();
 						  setId(Integer.parseInt(tmp_text));	
-						  id = false;
 					  }					  
 					  // Name:
 					  if(name) {
-						  String tmp_text = new String(ch, start, length);
+						  String tmp_text = text.toString();
 						  setName(tmp_text);							
-						  name = false;						  
 					  }
 					  // plattformName:
 					  if(plattformName) {
-						  String tmp_text = new String(ch, start, length);
+						  String tmp_text = text.toString();
 						  setPlattformName(tmp_text);							
-						  plattformName = false;						  
 					  }
 					  // spielName:
 					  if(spielName) {
-						  String tmp_text = new String(ch, start, length);
+						  String tmp_text = text.toString();
 						  setSpielName(tmp_text);							
-						  spielName = false;						  
 					  }
 					  // Link:
 					  if(link) {
-						  String tmp_text = new String(ch, start, length);
+						  String tmp_text = text.toString();
 						  setLink(tmp_text);							
-						  link = false;						  
 					  }
 					  // Cheat selbst:
 					  if(cheat) {
-						  String tmp_text = new String(ch, start, length);
+						  String tmp_text = text.toString();
 						  setCheat(tmp_text);	
-						  cheat = false;						  
 					  }
 					  // Rating:
 					  if(rating) {
-						  String tmp_text = new String(ch, start, length);
+						  String tmp_text = text.toString();
 						  setRating(Integer.parseInt(tmp_text));	
-						  rating = false;						  
 					  }
 					  // buttonType:
 					  if(buttonType) {
-						  String tmp_text = new String(ch, start, length);
+						  String tmp_text = text.toString();
 						  setButtonType(Integer.parseInt(tmp_text));	
-						  buttonType = false;						  
 					  }
 					  // CatId:
 					  if(catId) {
-						  String tmp_text = new String(ch, start, length);
+						  String tmp_text = text.toString();
 						  setCatId(Integer.parseInt(tmp_text));	
-						  catId = false;						  
 					  }
 					  // Datum:
 					  if(datum) {
-						  String tmp_text = new String(ch, start, length);
+						  String tmp_text = text.toString();
 						  setDatum(tmp_text);							
-						  datum = false;						  
 					  }
 					  // Description:
 					  if(description) {
-						  String tmp_text = new String(ch, start, length);
+						  String tmp_text = text.toString();
 						  setDescription(tmp_text);							
-						  description = false;						  
 					  }			  
 					  // Versionsnachricht lesend abfangen:
 					  if(verbText) {
-						  String tmp_text = new String(ch, start, length);
+						  String tmp_text = text.toString();
 						  setVerbText(tmp_text);							
-						  verbText = false;						  
 					  }
 					  // CloseApp:
 					  if(closeApp) { // Der Wert ist boolean und kann direkt umgewandelt werden!						  
-						  setCloseApp(Boolean.parseBoolean(new String(ch, start, length)));
-						  closeApp = false;
+						  setCloseApp(Boolean.parseBoolean(text.toString()));
 					  }					  
 					  // supportetVersion:
 					  if(supportetVersion) { // Der Wert ist integer und kann direkt umgewandelt werden!
-						  setSupportetVersion(Integer.parseInt(new String(ch, start, length)));
-						  supportetVersion = false;
+						  setSupportetVersion(Integer.parseInt(text.toString()));
 					  }
 					  // verbStatus:
 					  if(verbStatus) { // Der Wert ist integer und kann direkt umgewandelt werden!						  
-						  setVerbStatus(Integer.parseInt(new String(ch, start, length)));
-						  verbStatus = false;
+						  setVerbStatus(Integer.parseInt(text.toString()));
 					  }
 					  // Zusatzfeld
 					  if(zusatzFeld) {
-						  String tmp_text = new String(ch, start, length);
+						  String tmp_text = text.toString();
 						  setZusatzFeld(tmp_text);							
-						  zusatzFeld = false;						  
 					  }
 					  // Alternativ News:					  
 					  if(newsId) { // Der Wert ist integer und kann direkt umgewandelt werden!						  
-						  setNewsId(Integer.parseInt(new String(ch, start, length)));
-						  newsId = false;
+						  setNewsId(Integer.parseInt(text.toString()));
 					  }
 					  if(newsAuthor) {
-						  String tmp_text = new String(ch, start, length);
+						  String tmp_text = text.toString();
 						  setNewsAuthor(tmp_text);							
-						  newsAuthor = false;						  
 					  }
 					  if(newsCaption) {
-						  String tmp_text = new String(ch, start, length);
+						  String tmp_text = text.toString();
 						  setNewsCaption(tmp_text);							
-						  newsCaption = false;						  
 					  }
 					  if(newsDateStr) {
-						  String tmp_text = new String(ch, start, length);
+						  String tmp_text = text.toString();
 						  setNewsDateStr(tmp_text);							
-						  newsDateStr = false;						  
 					  }
 					  if(newsDesc1) {
-						  String tmp_text = new String(ch, start, length);
+						  String tmp_text = text.toString();
 						  setNewsDesc1(tmp_text);							
-						  newsDesc1 = false;						  
 					  }
 					  if(newsDesc2) {
-						  String tmp_text = new String(ch, start, length);
+						  String tmp_text = text.toString();
 						  setNewsDesc2(tmp_text);							
-						  newsDesc2 = false;						  
 					  }
 					  if(newsLink) {
-						  String tmp_text = new String(ch, start, length);
+						  String tmp_text = text.toString();
 						  setNewsLink(tmp_text);							
-						  newsLink = false;						  
 					  }
 					  
 					} // Ende des Characters-Bereichs
@@ -1004,7 +994,7 @@ public class XMLStandardClient
 		{
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			if (!postAuthUser.equals("") && !postAuthPwd.equals("")) {
-				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 80), new UsernamePasswordCredentials(postAuthUser, postAuthPwd));
+				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 443), new UsernamePasswordCredentials(postAuthUser, postAuthPwd));
 			}		
 			HttpPost httpget = new HttpPost(postToUrl);
 	        httpget.setHeader("Host", postToHost);        
@@ -1062,7 +1052,7 @@ public class XMLStandardClient
 		{
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			if (!postAuthUser.equals("") && !postAuthPwd.equals("")) {
-				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 80), new UsernamePasswordCredentials(postAuthUser, postAuthPwd));
+				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 443), new UsernamePasswordCredentials(postAuthUser, postAuthPwd));
 			}		
 			HttpPost httpget = new HttpPost(postToUrl);
 	        httpget.setHeader("Host", postToHost);        
@@ -1114,7 +1104,7 @@ public class XMLStandardClient
 		{
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			if (!postAuthUser.equals("") && !postAuthPwd.equals("")) {
-				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 80), new UsernamePasswordCredentials(postAuthUser, postAuthPwd));
+				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 443), new UsernamePasswordCredentials(postAuthUser, postAuthPwd));
 			}		
 			HttpPost httpget = new HttpPost(postToUrl);
 	        httpget.setHeader("Host", postToHost);        
@@ -1161,7 +1151,7 @@ public class XMLStandardClient
 		{
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			if (!postAuthUser.equals("") && !postAuthPwd.equals("")) {
-				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 80), new UsernamePasswordCredentials(postAuthUser, postAuthPwd));
+				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 443), new UsernamePasswordCredentials(postAuthUser, postAuthPwd));
 			}		
 			HttpPost httpget = new HttpPost(postToUrl);
 	        httpget.setHeader("Host", postToHost);        
@@ -1208,7 +1198,7 @@ public class XMLStandardClient
 		{
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			if (!postAuthUser.equals("") && !postAuthPwd.equals("")) {
-				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 80), new UsernamePasswordCredentials(postAuthUser, postAuthPwd));
+				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 443), new UsernamePasswordCredentials(postAuthUser, postAuthPwd));
 			}		
 			HttpPost httpget = new HttpPost(postToUrl);
 	        httpget.setHeader("Host", postToHost);        

@@ -7,12 +7,16 @@ import static de.melsarel.app.free.AppRule.startFromMain;
 import static de.melsarel.app.free.AppRule.tapRow;
 import static de.melsarel.app.free.AppRule.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +46,15 @@ public class CheatsListTest {
 
 	private static int imageOf(View view) {
 		return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+	}
+
+	/** Taps the rating bar on the given star, as a user does. */
+	private static void rate(CheatDetail screen, int stars) {
+		RatingBar bar = screen.findViewById(R.id.ratingBar1);
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (stars - 0.5f) / bar.getNumStars();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
+		}
 	}
 
 	@Test
@@ -120,6 +135,7 @@ public class CheatsListTest {
 		tapRow(list, 3);
 		CheatDetail buttons = opened(list);
 		assertEquals(View.GONE, buttons.findViewById(R.id.cheatCheat).getVisibility());
+		assertEquals("Fills up health & armor", text(buttons, R.id.cheatDesc1));
 		LinearLayout icons = buttons.findViewById(R.id.cheatButtonLayout);
 		int[] expected = {R.drawable.bt1_hoch, R.drawable.bt1_kreuz, R.drawable.bt1_kreis, R.drawable.bt1_dreieck};
 		assertEquals(expected.length, icons.getChildCount());
@@ -130,6 +146,9 @@ public class CheatsListTest {
 		tapRow(list, 1);
 		icons = ((CheatDetail) opened(list)).findViewById(R.id.cheatButtonLayout);
 		assertEquals(R.drawable.bt2_rb, imageOf(icons.getChildAt(3)));
+
+		tapRow(list, 4); // a cheat with an empty description
+		assertEquals("", text((CheatDetail) opened(list), R.id.cheatDesc1));
 	}
 
 	@Test
@@ -137,9 +156,14 @@ public class CheatsListTest {
 		CheatsList<?> list = startFromMain(R.id.buttonLatestCheats);
 		loaded(list, CheatsListAdapterCheats.class);
 		tapRow(list, 3);
-		CheatDetail detail = opened(list);
-		((RatingBar) detail.findViewById(R.id.ratingBar1)).setRating(1f);
+		ActivityController<CheatDetail> screen = Robolectric.buildActivity(CheatDetail.class, shadowOf(list).getNextStartedActivity()).setup();
+		CheatDetail detail = screen.get();
+		rate(detail, 1);
 		await(() -> detail.getString(R.string.textVotingErfolgreich).equals(ShadowToast.getTextOfLatestToast()));
+		// Turned: the rating bar shows the user's rating again, and no second vote starts.
+		Dialog voting = ShadowDialog.getLatestDialog();
+		screen.recreate();
+		assertSame(voting, ShadowDialog.getLatestDialog());
 
 		CheatsList<?> again = startFromMain(R.id.buttonLatestCheats);
 		loaded(again, CheatsListAdapterCheats.class);
@@ -150,8 +174,12 @@ public class CheatsListTest {
 	@Test
 	public void voteTheServiceRefusesIsReported() throws Exception {
 		Intent unknown = new Intent(RuntimeEnvironment.getApplication(), CheatDetail.class).putExtra("CheatID", 999);
-		CheatDetail detail = Robolectric.buildActivity(CheatDetail.class, unknown).setup().get();
-		((RatingBar) detail.findViewById(R.id.ratingBar1)).setRating(5f);
+		ActivityController<CheatDetail> screen = Robolectric.buildActivity(CheatDetail.class, unknown).setup();
+		CheatDetail detail = screen.get();
+		rate(detail, 5);
+		// Closed while the vote runs: its dialog closes with the screen, and the answer still comes.
+		screen.pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		await(() -> detail.getString(R.string.textVotingNichtErfolgreich).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -179,6 +207,15 @@ public class CheatsListTest {
 		assertEquals(0, loaded(list, CheatsListAdapterPlattform.class).getCount());
 		assertEquals(list.getString(R.string.errTextFehler), text(list, R.id.helloAppTV1));
 		assertEquals(list.getString(R.string.errTextInhaltNichtGeladen), text(list, R.id.helloAppTV2));
+	}
+
+	@Test
+	public void listLeftWhileItLoadsTakesTheAnswerWithoutError() throws Exception {
+		Intent plattformen = new Intent(RuntimeEnvironment.getApplication(), CheatsList.class).putExtra("CHEATLIST_MODE", 1);
+		// Left before the main looper runs again, so the answer always comes after the screen is gone.
+		ActivityController<CheatsList> screen = Robolectric.buildActivity(CheatsList.class, plattformen).create().start().resume();
+		screen.pause().stop().destroy();
+		loaded(screen.get(), CheatsListAdapterPlattform.class);
 	}
 
 	@Test

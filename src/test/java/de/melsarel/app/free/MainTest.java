@@ -2,6 +2,7 @@ package de.melsarel.app.free;
 
 import static de.melsarel.app.free.AppRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +142,7 @@ public class MainTest {
 		app.service.supportedVersion = 2;
 		assertRed(start(), "This app version is no longer supported, please update to version 2.");
 		assertEquals("", stored());
+		assertFalse(Main.fos.getChannel().isOpen());
 	}
 
 	@Test

@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,20 +54,29 @@ public class NewsListTest {
 	public void openedNewsIsRecordedOnceAndShownReadInTheList() throws Exception {
 		NewsList<?> list = startFromMain(R.id.buttonNews);
 		loaded(list, NewsListAdapter.class);
-		tapRow(list, 1);
+		tapRow(list, 2);
 		Intent open = shadowOf(list).getNextStartedActivity();
 		NewsDetail detail = AppRule.launch(open);
-		assertEquals("2026-12-05: Night City IV money cheat", text(detail, R.id.newsCaption));
-		assertEquals("A new button cheat brings money.", text(detail, R.id.newsDesc1));
+		assertEquals("2026-11-28: New cheats for Harbor Run III", text(detail, R.id.newsCaption));
+		assertEquals("Two new cheats for the harbor run are online.", text(detail, R.id.newsDesc1));
 		AppRule.launch(open);
-		assertEquals("nid_2-", readIds());
+		assertEquals("nid_1-", readIds());
 
 		NewsList<?> again = startFromMain(R.id.buttonNews);
 		ListAdapter news = loaded(again, NewsListAdapter.class);
 		assertEquals("2 ungelesene News", text(again, R.id.newsListeNewsReaded));
 		int grey = again.getResources().getColor(R.color.row_grey);
-		assertEquals(grey, ((ColorDrawable) news.getView(1, null, null).getBackground()).getColor());
+		assertEquals(grey, ((ColorDrawable) news.getView(2, null, null).getBackground()).getColor());
 		assertNull(news.getView(0, null, null).getBackground());
+		// Scrolled in a list one row high, the read row comes after the unread first row has left it.
+		ListView rows = again.findViewById(R.id.list);
+		int height = rows.getChildAt(0).getHeight();
+		rows.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+		rows.layout(0, 0, 480, height);
+		rows.scrollListBy(height);
+		rows.scrollListBy(height);
+		assertEquals(2, rows.getLastVisiblePosition());
+		assertEquals(grey, ((ColorDrawable) rows.getChildAt(2 - rows.getFirstVisiblePosition()).getBackground()).getColor());
 	}
 
 	@Test
