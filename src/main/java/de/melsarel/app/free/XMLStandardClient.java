@@ -422,19 +422,19 @@ public class XMLStandardClient
 			if (!postAuthUser.equals("") && !postAuthPwd.equals("")) {
 				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 443), new UsernamePasswordCredentials(postAuthUser, postAuthPwd));
 			}		
-			HttpPost httpget = new HttpPost(postToUrl);
-	        httpget.setHeader("Host", postToHost);        
-	        httpget.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
+			HttpPost httppost = new HttpPost(postToUrl);
+	        httppost.setHeader("Host", postToHost);        
+	        httppost.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
 	        
 	        // Angefragte Version hinzufügen:
 	        String appVersionXml = "<api:androidAppVersion>"+requestetVersion+"</api:androidAppVersion>";
 	        // Gratis-Version-Flag hinzufügen:
 	        String appFreeVersionXml = "<api:androidAppFreeVersion>"+requestetFreeVersion+"</api:androidAppFreeVersion>";
 	        StringEntity entity = new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.melsarel.de\" xmlns:api=\"http://appversion.api.melsarel.de\"><soapenv:Header/><soapenv:Body><ser:RequiredAndroidAppVersionRequest><ser:in0>"+appVersionXml+appFreeVersionXml+"</ser:in0></ser:RequiredAndroidAppVersionRequest></soapenv:Body></soapenv:Envelope>", "UTF-8");
-	        httpget.setEntity(entity);                
-	    	HttpResponse responseBody = httpclient.execute(httpget);    	
-	    	String HTTP_STATUS = ""+responseBody.getStatusLine().toString();
-	    	HttpEntity responseentity = responseBody.getEntity();                            
+	        httppost.setEntity(entity);                
+	    	HttpResponse response = httpclient.execute(httppost);    	
+	    	String HTTP_STATUS = ""+response.getStatusLine().toString();
+	    	HttpEntity responseentity = response.getEntity();                            
 	        String out = EntityUtils.toString(responseentity);               
 	        if(HTTP_STATUS.indexOf("200")==-1)
 	        {
@@ -996,9 +996,9 @@ public class XMLStandardClient
 			if (!postAuthUser.equals("") && !postAuthPwd.equals("")) {
 				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 443), new UsernamePasswordCredentials(postAuthUser, postAuthPwd));
 			}		
-			HttpPost httpget = new HttpPost(postToUrl);
-	        httpget.setHeader("Host", postToHost);        
-	        httpget.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
+			HttpPost httppost = new HttpPost(postToUrl);
+	        httppost.setHeader("Host", postToHost);        
+	        httppost.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
 	        StringBuilder soap = new StringBuilder();
 	        soap.append("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.melsarel.de\">");
 	        soap.append("<soapenv:Header/>");
@@ -1007,17 +1007,17 @@ public class XMLStandardClient
 	        soap.append("</soapenv:Body>");
 	        soap.append("</soapenv:Envelope>");	        	        	        
 	        StringEntity entity = new StringEntity(soap.toString(), "UTF-8");
-	        httpget.setEntity(entity);    
-	    	HttpResponse responseBody = null;
+	        httppost.setEntity(entity);    
+	    	HttpResponse response = null;
 	    	try {
-	    		responseBody = httpclient.execute(httpget);
+	    		response = httpclient.execute(httppost);
 	    	} catch (Exception e) {
 	    		// Verbindung konnte nicht aufgebaut werden: Setze Fehlercode:
 	            this.setErrorCode(1);
 	            e.printStackTrace();
 	    	}
-	    	String HTTP_STATUS = ""+responseBody.getStatusLine().toString();
-	    	HttpEntity responseentity = responseBody.getEntity();                            
+	    	String HTTP_STATUS = ""+response.getStatusLine().toString();
+	    	HttpEntity responseentity = response.getEntity();                            
 	        String out = EntityUtils.toString(responseentity);               
 	        if(HTTP_STATUS.indexOf("200")==-1)
 	        {
@@ -1054,9 +1054,9 @@ public class XMLStandardClient
 			if (!postAuthUser.equals("") && !postAuthPwd.equals("")) {
 				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 443), new UsernamePasswordCredentials(postAuthUser, postAuthPwd));
 			}		
-			HttpPost httpget = new HttpPost(postToUrl);
-	        httpget.setHeader("Host", postToHost);        
-	        httpget.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
+			HttpPost httppost = new HttpPost(postToUrl);
+	        httppost.setHeader("Host", postToHost);        
+	        httppost.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
 	        StringBuilder soap = new StringBuilder();
 	        soap.append("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.melsarel.de\">");
 	        soap.append("<soapenv:Header/>");
@@ -1065,17 +1065,17 @@ public class XMLStandardClient
 	        soap.append("</soapenv:Body>");
 	        soap.append("</soapenv:Envelope>");	        	        	        
 	        StringEntity entity = new StringEntity(soap.toString(), "UTF-8");
-	        httpget.setEntity(entity);            
-	        HttpResponse responseBody = null;
+	        httppost.setEntity(entity);            
+	        HttpResponse response = null;
 	    	try {
-	    		responseBody = httpclient.execute(httpget);
+	    		response = httpclient.execute(httppost);
 	    	} catch (Exception e) {
 	    		// Verbindung konnte nicht aufgebaut werden: Setze Fehlercode:
 	            this.setErrorCode(1);
 	            e.printStackTrace();
 	    	}
-	    	String HTTP_STATUS = ""+responseBody.getStatusLine().toString();
-	    	HttpEntity responseentity = responseBody.getEntity();                            
+	    	String HTTP_STATUS = ""+response.getStatusLine().toString();
+	    	HttpEntity responseentity = response.getEntity();                            
 	        String out = EntityUtils.toString(responseentity);               
 	        if(HTTP_STATUS.indexOf("200")==-1)
 	        {
@@ -1106,23 +1106,23 @@ public class XMLStandardClient
 			if (!postAuthUser.equals("") && !postAuthPwd.equals("")) {
 				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 443), new UsernamePasswordCredentials(postAuthUser, postAuthPwd));
 			}		
-			HttpPost httpget = new HttpPost(postToUrl);
-	        httpget.setHeader("Host", postToHost);        
-	        httpget.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
+			HttpPost httppost = new HttpPost(postToUrl);
+	        httppost.setHeader("Host", postToHost);        
+	        httppost.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
 	        // Die Plattform-ID an entsprechender Stelle "HCID" einfügen:
 	        String spielListXml = "<gam:spielListHCID>"+XMLStandardClient.HCID+"</gam:spielListHCID>";
 	        StringEntity entity = new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.melsarel.de\"  xmlns:gam=\"http://gamelist.api.melsarel.de\"><soapenv:Header/><soapenv:Body><ser:getSpielList><ser:in0><gam:spielListCName></gam:spielListCName>"+spielListXml+"</ser:in0></ser:getSpielList></soapenv:Body></soapenv:Envelope>", "UTF-8");
-	        httpget.setEntity(entity);                
-	        HttpResponse responseBody = null;
+	        httppost.setEntity(entity);                
+	        HttpResponse response = null;
 	    	try {
-	    		responseBody = httpclient.execute(httpget);
+	    		response = httpclient.execute(httppost);
 	    	} catch (Exception e) {
 	    		// Verbindung konnte nicht aufgebaut werden: Setze Fehlercode:
 	            this.setErrorCode(1);
 	            e.printStackTrace();
 	    	}
-	    	String HTTP_STATUS = ""+responseBody.getStatusLine().toString();
-	    	HttpEntity responseentity = responseBody.getEntity();                            
+	    	String HTTP_STATUS = ""+response.getStatusLine().toString();
+	    	HttpEntity responseentity = response.getEntity();                            
 	        String out = EntityUtils.toString(responseentity);               
 	        if(HTTP_STATUS.indexOf("200")==-1)
 	        {
@@ -1153,23 +1153,23 @@ public class XMLStandardClient
 			if (!postAuthUser.equals("") && !postAuthPwd.equals("")) {
 				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 443), new UsernamePasswordCredentials(postAuthUser, postAuthPwd));
 			}		
-			HttpPost httpget = new HttpPost(postToUrl);
-	        httpget.setHeader("Host", postToHost);        
-	        httpget.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
+			HttpPost httppost = new HttpPost(postToUrl);
+	        httppost.setHeader("Host", postToHost);        
+	        httppost.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
 	        // CID anfügen:
 	        String cheatsListXml = "<gam:cheatsListCID>"+XMLStandardClient.CID+"</gam:cheatsListCID>";
 	        StringEntity entity = new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.melsarel.de\"  xmlns:gam=\"http://gamelist.api.melsarel.de\"><soapenv:Header/><soapenv:Body><ser:getCheatsList><ser:in0>"+cheatsListXml+"</ser:in0></ser:getCheatsList></soapenv:Body></soapenv:Envelope>", "UTF-8");
-	        httpget.setEntity(entity);            
-	        HttpResponse responseBody = null;
+	        httppost.setEntity(entity);            
+	        HttpResponse response = null;
 	    	try {
-	    		responseBody = httpclient.execute(httpget);
+	    		response = httpclient.execute(httppost);
 	    	} catch (Exception e) {
 	    		// Verbindung konnte nicht aufgebaut werden: Setze Fehlercode:
 	            this.setErrorCode(1);
 	            e.printStackTrace();
 	    	}
-	    	String HTTP_STATUS = ""+responseBody.getStatusLine().toString();
-	    	HttpEntity responseentity = responseBody.getEntity();                            
+	    	String HTTP_STATUS = ""+response.getStatusLine().toString();
+	    	HttpEntity responseentity = response.getEntity();                            
 	        String out = EntityUtils.toString(responseentity);               
 	        if(HTTP_STATUS.indexOf("200")==-1)
 	        {
@@ -1200,23 +1200,23 @@ public class XMLStandardClient
 			if (!postAuthUser.equals("") && !postAuthPwd.equals("")) {
 				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 443), new UsernamePasswordCredentials(postAuthUser, postAuthPwd));
 			}		
-			HttpPost httpget = new HttpPost(postToUrl);
-	        httpget.setHeader("Host", postToHost);        
-	        httpget.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
+			HttpPost httppost = new HttpPost(postToUrl);
+	        httppost.setHeader("Host", postToHost);        
+	        httppost.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
 	        // CheatID und Rating anfügen:
 	        String cheatIdXml = "<vot:cheatId>"+this.getVotingCheatId()+"</vot:cheatId>";
 	        String cheatRatingXml = "<vot:cheatRating>"+this.getVotingCheatRating()+"</vot:cheatRating>";
 	        StringEntity entity = new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.melsarel.de\"  xmlns:vot=\"http://voting.api.melsarel.de\"><soapenv:Header/><soapenv:Body><ser:voteCheat><ser:in0>"+cheatIdXml+cheatRatingXml+"</ser:in0></ser:voteCheat></soapenv:Body></soapenv:Envelope>", "UTF-8");
-	        httpget.setEntity(entity);                
-	        HttpResponse responseBody = null;
+	        httppost.setEntity(entity);                
+	        HttpResponse response = null;
 	    	try {
-	    		responseBody = httpclient.execute(httpget);
+	    		response = httpclient.execute(httppost);
 	    	} catch (Exception e) {
 	    		// Verbindung konnte nicht aufgebaut werden: Setze Fehlercode:
 	            this.setErrorCode(1);
 	            e.printStackTrace();
 	    	}
-	    	String HTTP_STATUS = ""+responseBody.getStatusLine().toString();
+	    	String HTTP_STATUS = ""+response.getStatusLine().toString();
 	        // Hier wird keine Response abgefragt:
 	        if(HTTP_STATUS.indexOf("200")==-1)
 	        {
