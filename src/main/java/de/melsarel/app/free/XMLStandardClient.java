@@ -867,63 +867,51 @@ public class XMLStandardClient
 					  }
 					  // Id:
 					  if(id) {
-						  String tmp_text = text.toString();
-						  setId(Integer.parseInt(tmp_text));	
+						  setId(Integer.parseInt(text.toString()));	
 					  }					  
 					  // Name:
 					  if(name) {
-						  String tmp_text = text.toString();
-						  setName(tmp_text);							
+						  setName(text.toString());							
 					  }
 					  // plattformName:
 					  if(plattformName) {
-						  String tmp_text = text.toString();
-						  setPlattformName(tmp_text);							
+						  setPlattformName(text.toString());							
 					  }
 					  // spielName:
 					  if(spielName) {
-						  String tmp_text = text.toString();
-						  setSpielName(tmp_text);							
+						  setSpielName(text.toString());							
 					  }
 					  // Link:
 					  if(link) {
-						  String tmp_text = text.toString();
-						  setLink(tmp_text);							
+						  setLink(text.toString());							
 					  }
 					  // Cheat selbst:
 					  if(cheat) {
-						  String tmp_text = text.toString();
-						  setCheat(tmp_text);	
+						  setCheat(text.toString());	
 					  }
 					  // Rating:
 					  if(rating) {
-						  String tmp_text = text.toString();
-						  setRating(Integer.parseInt(tmp_text));	
+						  setRating(Integer.parseInt(text.toString()));	
 					  }
 					  // buttonType:
 					  if(buttonType) {
-						  String tmp_text = text.toString();
-						  setButtonType(Integer.parseInt(tmp_text));	
+						  setButtonType(Integer.parseInt(text.toString()));	
 					  }
 					  // CatId:
 					  if(catId) {
-						  String tmp_text = text.toString();
-						  setCatId(Integer.parseInt(tmp_text));	
+						  setCatId(Integer.parseInt(text.toString()));	
 					  }
 					  // Datum:
 					  if(datum) {
-						  String tmp_text = text.toString();
-						  setDatum(tmp_text);							
+						  setDatum(text.toString());							
 					  }
 					  // Description:
 					  if(description) {
-						  String tmp_text = text.toString();
-						  setDescription(tmp_text);							
+						  setDescription(text.toString());							
 					  }			  
 					  // Versionsnachricht lesend abfangen:
 					  if(verbText) {
-						  String tmp_text = text.toString();
-						  setVerbText(tmp_text);							
+						  setVerbText(text.toString());							
 					  }
 					  // CloseApp:
 					  if(closeApp) { // Der Wert ist boolean und kann direkt umgewandelt werden!						  
@@ -939,36 +927,29 @@ public class XMLStandardClient
 					  }
 					  // Zusatzfeld
 					  if(zusatzFeld) {
-						  String tmp_text = text.toString();
-						  setZusatzFeld(tmp_text);							
+						  setZusatzFeld(text.toString());							
 					  }
 					  // Alternativ News:					  
 					  if(newsId) { // Der Wert ist integer und kann direkt umgewandelt werden!						  
 						  setNewsId(Integer.parseInt(text.toString()));
 					  }
 					  if(newsAuthor) {
-						  String tmp_text = text.toString();
-						  setNewsAuthor(tmp_text);							
+						  setNewsAuthor(text.toString());							
 					  }
 					  if(newsCaption) {
-						  String tmp_text = text.toString();
-						  setNewsCaption(tmp_text);							
+						  setNewsCaption(text.toString());							
 					  }
 					  if(newsDateStr) {
-						  String tmp_text = text.toString();
-						  setNewsDateStr(tmp_text);							
+						  setNewsDateStr(text.toString());							
 					  }
 					  if(newsDesc1) {
-						  String tmp_text = text.toString();
-						  setNewsDesc1(tmp_text);							
+						  setNewsDesc1(text.toString());							
 					  }
 					  if(newsDesc2) {
-						  String tmp_text = text.toString();
-						  setNewsDesc2(tmp_text);							
+						  setNewsDesc2(text.toString());							
 					  }
 					  if(newsLink) {
-						  String tmp_text = text.toString();
-						  setNewsLink(tmp_text);							
+						  setNewsLink(text.toString());							
 					  }
 					  
 					} // Ende des Characters-Bereichs
