@@ -118,29 +118,29 @@ public class CheatsList<T> extends AppCompatActivity implements View.OnClickList
 			CHEATLIST_MODE = extras.getInt("CHEATLIST_MODE");
 			
 			if (extras.get("HCID") != null) {
-				HCID = (int)extras.getInt("HCID");
+				HCID = extras.getInt("HCID");
 			}
 			if (extras.get("HCName") != null) {
-				HCName = (String)extras.getString("HCName");
+				HCName = extras.getString("HCName");
 			}
 			if (extras.get("HCLink") != null) {
-				HCLink = (String)extras.getString("HCLink");
+				HCLink = extras.getString("HCLink");
 			}
 			if (extras.get("HCDescription") != null) {
-				HCDescription = (String)extras.getString("HCDescription");
+				HCDescription = extras.getString("HCDescription");
 			}
 			
 			if (extras.get("CID") != null) {
-				CID = (int)extras.getInt("CID");
+				CID = extras.getInt("CID");
 			}
 			if (extras.get("CName") != null) {
-				CName = (String)extras.getString("CName");
+				CName = extras.getString("CName");
 			}
 			if (extras.get("CLink") != null) {
-				CLink = (String)extras.getString("CLink");
+				CLink = extras.getString("CLink");
 			}
 			if (extras.get("CDescription") != null) {
-				CDescription = (String)extras.getString("CDescription");
+				CDescription = extras.getString("CDescription");
 			}
 
 			Log.d(TAG,"onCreate extras "+
