@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * HCID > 0 lists games, and CID > 0 or mode 3 lists cheats. State is static so the download thread
  * and the UI runnable can read it without holding the activity.
  */
-public class CheatsList<T> extends AppCompatActivity implements View.OnClickListener {
+public class CheatsList extends AppCompatActivity implements View.OnClickListener {
 	
 	static final String TAG = "CheatsList";
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
  *	Diese Klasse stellt die NewsListe dar
  *
  */
-public class NewsList<T> extends AppCompatActivity implements OnClickListener{
+public class NewsList extends AppCompatActivity implements OnClickListener{
 
 	private Thread downloadNewsListeThread;
 	static ArrayList<News> ar_newsList;

@@ -59,7 +59,7 @@ public class CheatsListTest {
 
 	@Test
 	public void byPlattformListsPlattformsThenGamesThenCheats() throws Exception {
-		CheatsList<?> list = startFromMain(R.id.buttonCheatsPlattform);
+		CheatsList list = startFromMain(R.id.buttonCheatsPlattform);
 		ListAdapter plattformen = loaded(list, CheatsListAdapterPlattform.class);
 		assertEquals(3, plattformen.getCount());
 		View row = plattformen.getView(0, null, null);
@@ -89,7 +89,7 @@ public class CheatsListTest {
 
 	@Test
 	public void byTitleListsAllGamesThenTheirCheats() throws Exception {
-		CheatsList<?> list = startFromMain(R.id.buttonCheatsTitel);
+		CheatsList list = startFromMain(R.id.buttonCheatsTitel);
 		assertEquals(5, loaded(list, CheatsListAdapterSpiel.class).getCount());
 		tapRow(list, 3);
 		ListAdapter cheats = loaded(list, CheatsListAdapterCheats.class);
@@ -102,7 +102,7 @@ public class CheatsListTest {
 
 	@Test
 	public void latestListsTheNewestCheatsWithPlattformAndGame() throws Exception {
-		CheatsList<?> list = startFromMain(R.id.buttonLatestCheats);
+		CheatsList list = startFromMain(R.id.buttonLatestCheats);
 		ListAdapter cheats = loaded(list, CheatsListAdapterCheats.class);
 		assertEquals(list.getString(R.string.textLatestCheatsTitle), text(list, R.id.helloAppTV1));
 		assertEquals(6, cheats.getCount());
@@ -121,7 +121,7 @@ public class CheatsListTest {
 
 	@Test
 	public void cheatScreenShowsTextOrButtonIconsImageAndRating() throws Exception {
-		CheatsList<?> list = startFromMain(R.id.buttonLatestCheats);
+		CheatsList list = startFromMain(R.id.buttonLatestCheats);
 		loaded(list, CheatsListAdapterCheats.class);
 		tapRow(list, 2);
 		CheatDetail text = opened(list);
@@ -153,7 +153,7 @@ public class CheatsListTest {
 
 	@Test
 	public void voteIsRecordedAndTheListShowsTheNewRating() throws Exception {
-		CheatsList<?> list = startFromMain(R.id.buttonLatestCheats);
+		CheatsList list = startFromMain(R.id.buttonLatestCheats);
 		loaded(list, CheatsListAdapterCheats.class);
 		tapRow(list, 3);
 		ActivityController<CheatDetail> screen = Robolectric.buildActivity(CheatDetail.class, shadowOf(list).getNextStartedActivity()).setup();
@@ -165,7 +165,7 @@ public class CheatsListTest {
 		screen.recreate();
 		assertSame(voting, ShadowDialog.getLatestDialog());
 
-		CheatsList<?> again = startFromMain(R.id.buttonLatestCheats);
+		CheatsList again = startFromMain(R.id.buttonLatestCheats);
 		loaded(again, CheatsListAdapterCheats.class);
 		tapRow(again, 3);
 		assertEquals(3, shadowOf(again).getNextStartedActivity().getIntExtra("CheatRating", 0));
@@ -185,7 +185,7 @@ public class CheatsListTest {
 
 	@Test
 	public void linkButtonOpensTheCheatPageOnlyForAnId() throws Exception {
-		CheatsList<?> list = startFromMain(R.id.buttonLatestCheats);
+		CheatsList list = startFromMain(R.id.buttonLatestCheats);
 		loaded(list, CheatsListAdapterCheats.class);
 		tapRow(list, 0);
 		CheatDetail detail = opened(list);
@@ -203,7 +203,7 @@ public class CheatsListTest {
 	@Test
 	public void serviceDownShowsErrorCaptionsAndNoRows() throws Exception {
 		app.service.stop();
-		CheatsList<?> list = startFromMain(R.id.buttonCheatsPlattform);
+		CheatsList list = startFromMain(R.id.buttonCheatsPlattform);
 		assertEquals(0, loaded(list, CheatsListAdapterPlattform.class).getCount());
 		assertEquals(list.getString(R.string.errTextFehler), text(list, R.id.helloAppTV1));
 		assertEquals(list.getString(R.string.errTextInhaltNichtGeladen), text(list, R.id.helloAppTV2));
@@ -220,7 +220,7 @@ public class CheatsListTest {
 
 	@Test
 	public void backAndUpCloseTheScreensAndTheMenuOpensItsPages() throws Exception {
-		CheatsList<?> list = startFromMain(R.id.buttonCheatsPlattform);
+		CheatsList list = startFromMain(R.id.buttonCheatsPlattform);
 		loaded(list, CheatsListAdapterPlattform.class);
 		tapRow(list, 0);
 		loaded(list, CheatsListAdapterSpiel.class);

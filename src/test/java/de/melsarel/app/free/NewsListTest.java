@@ -39,7 +39,7 @@ public class NewsListTest {
 
 	@Test
 	public void newsListShowsTheNewsAndTheUnreadCount() throws Exception {
-		NewsList<?> list = startFromMain(R.id.buttonNews);
+		NewsList list = startFromMain(R.id.buttonNews);
 		ListAdapter news = loaded(list, NewsListAdapter.class);
 		assertEquals(3, news.getCount());
 		View row = news.getView(0, null, null);
@@ -52,7 +52,7 @@ public class NewsListTest {
 
 	@Test
 	public void openedNewsIsRecordedOnceAndShownReadInTheList() throws Exception {
-		NewsList<?> list = startFromMain(R.id.buttonNews);
+		NewsList list = startFromMain(R.id.buttonNews);
 		loaded(list, NewsListAdapter.class);
 		tapRow(list, 2);
 		Intent open = shadowOf(list).getNextStartedActivity();
@@ -62,7 +62,7 @@ public class NewsListTest {
 		AppRule.launch(open);
 		assertEquals("nid_1-", readIds());
 
-		NewsList<?> again = startFromMain(R.id.buttonNews);
+		NewsList again = startFromMain(R.id.buttonNews);
 		ListAdapter news = loaded(again, NewsListAdapter.class);
 		assertEquals("2 ungelesene News", text(again, R.id.newsListeNewsReaded));
 		int grey = again.getResources().getColor(R.color.row_grey);
@@ -81,7 +81,7 @@ public class NewsListTest {
 
 	@Test
 	public void linkButtonOpensTheNewsPageOnlyForAnId() throws Exception {
-		NewsList<?> list = startFromMain(R.id.buttonNews);
+		NewsList list = startFromMain(R.id.buttonNews);
 		loaded(list, NewsListAdapter.class);
 		tapRow(list, 2);
 		NewsDetail detail = opened(list);
@@ -99,7 +99,7 @@ public class NewsListTest {
 	@Test
 	public void serviceDownShowsErrorCaptionsAndNoRows() throws Exception {
 		app.service.stop();
-		NewsList<?> list = startFromMain(R.id.buttonNews);
+		NewsList list = startFromMain(R.id.buttonNews);
 		assertEquals(0, loaded(list, NewsListAdapter.class).getCount());
 		assertEquals(list.getString(R.string.errTextFehler), text(list, R.id.newsListeCaption));
 		assertEquals(list.getString(R.string.errTextInhaltNichtGeladen), text(list, R.id.newsListeDesc1));
@@ -107,7 +107,7 @@ public class NewsListTest {
 
 	@Test
 	public void upClosesTheNewsScreensAndTheMenuOpensItsPages() throws Exception {
-		NewsList<?> list = startFromMain(R.id.buttonNews);
+		NewsList list = startFromMain(R.id.buttonNews);
 		loaded(list, NewsListAdapter.class);
 		shadowOf(list).clickMenuItem(R.id.menu_impressum);
 		assertTrue(opened(list) instanceof Impressum);
