@@ -194,8 +194,7 @@ public class CheatDetail extends AppCompatActivity implements
 			String[] CheatButtons = Cheat_Cheat.split(",");
 			for (int i = 0; i < CheatButtons.length; i++) {
 				ImageView tmpImage = new ImageView(this);
-				String tmpButtonName = CheatButtons[i] + "";
-				tmpButtonName = tmpButtonName.trim();
+				String tmpButtonName = CheatButtons[i].trim();
 				// The multi-letter words are replaced before the single letters. Otherwise "Oben"
 				// would become "kreisben" through the "O" rule and match nothing.
 				if (tmpButtonName.indexOf("Oben") > -1)

@@ -65,8 +65,7 @@ public class CheatsListAdapterCheats extends ArrayAdapter<Cheat> {
 				    // O", trimmed to "hoch", "kreuz", "kreis".
 				    for (int i = 0; i < CheatButtons.length; i++) {
 				    	ImageView tmpImage = new ImageView(context);
-				    	String tmpButtonName = ""+ CheatButtons[i];
-				    	tmpButtonName  = tmpButtonName.trim();
+				    	String tmpButtonName = CheatButtons[i].trim();
 				    	// Tastennamen auf die Namen der Button-Grafiken abbilden
 				    	if (tmpButtonName.indexOf("Oben") > -1)  {
 				    		tmpButtonName = tmpButtonName.replace("Oben", "hoch");
