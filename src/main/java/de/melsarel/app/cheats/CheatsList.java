@@ -360,10 +360,9 @@ public class CheatsList extends AppCompatActivity implements View.OnClickListene
 			XMLStandardClient.setAppContext(CheatsList.getAppContext());
 			sc.loadPlattformListe();
 			
-			int tmp_DownloadErrorCode = sc.getErrorCode();
 		    // Error code 0 means success; any other code keeps the empty list and swaps the
 		    // captions for the error texts.
-		    if (tmp_DownloadErrorCode == 0) {
+		    if (sc.getErrorCode() == 0) {
 		    	ar_CheatsListePlattform = sc.getPlattformList();
 		    }
 		    else {
@@ -393,8 +392,7 @@ public class CheatsList extends AppCompatActivity implements View.OnClickListene
 				sc.loadCheatsListe();
 			}
 			
-			int tmp_DownloadErrorCode = sc.getErrorCode();
-		    if (tmp_DownloadErrorCode == 0) {
+		    if (sc.getErrorCode() == 0) {
 		    	ar_CheatsListeSpiel = sc.getSpielList();
 		    	if (CID < 1 && CHEATLIST_MODE!=3) {
 			    	ar_CheatsListeSpiel = sc.getSpielList();
