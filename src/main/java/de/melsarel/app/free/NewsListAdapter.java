@@ -39,7 +39,6 @@ public class NewsListAdapter extends ArrayAdapter<News> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
-        int row_layout = R.layout.row_ohne_bild;
         News n = items.get(position);
         // The read or unread layout is chosen when a new row is inflated. A recycled convertView
         // is of the item's own kind (getItemViewType), so its layout fits.
@@ -50,7 +49,7 @@ public class NewsListAdapter extends ArrayAdapter<News> {
             	if (n.getNewsHasAlreadyRead()) {
 		            v = vi.inflate(R.layout.row_grey_ohne_bild, null);
 				} else {
-		            v = vi.inflate(row_layout, null);
+		            v = vi.inflate(R.layout.row_ohne_bild, null);
 				}
             } else {
             	v = vi.inflate(R.layout.row_ohne_bild, null);
